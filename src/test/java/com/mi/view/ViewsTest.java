@@ -143,6 +143,19 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void aDownloadedApkOfAnInstalledAppOpensIt() throws Exception {
+		File apk = DownloadManager.getFile(app, base + "/own.apk");
+		Files.copy(new File("target/app.ap_").toPath(), apk.toPath());
+		ProgressBtn button = new ProgressBtn(app, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.tag, "16").build());
+		button.setUrl(base + "/own.apk", apk.length());
+		assertEquals("打 开", text(button, "text"));
+		button.performClick();
+		assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent()
+				.getPackageName());
+	}
+
+	@Test
 	public void dynamicImageViewKeepsTheDrawableProportions() {
 		DynamicImageView view = new DynamicImageView(app);
 		view.setImageDrawable(new BitmapDrawable(app.getResources(),
