@@ -3,7 +3,9 @@ package com.meldaza;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.mi.activity.WiShortcutCleanActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -140,5 +143,19 @@ public class ImageLoaderTest {
 		assertEquals(50, loader.getBitmap(base + "/a50").getWidth());
 		assertNull(loader.getBitmap(base + "/a60"));
 		assertEquals(Arrays.asList(1, 1, 0), Arrays.asList(hits("/a50"), hits("/x"), hits("/a60")));
+	}
+
+	@Test
+	public void aShortcutItemPutsAHomeScreenShortcutWithItsIcon() throws Exception {
+		AdInfo2 item = new AdInfo2();
+		item.setAppName("Clean");
+		item.setImage(base + "/a30");
+		new WiUtils().addShortcut(context, item, false, false);
+		List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
+		waitFor(250, () -> !sent.isEmpty());
+		assertEquals("Clean", sent.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals(30, ((Bitmap) sent.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).getWidth());
+		assertEquals(WiShortcutCleanActivity.class.getName(), ((Intent) sent.get(0)
+				.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 	}
 }
