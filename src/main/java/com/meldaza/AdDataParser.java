@@ -725,7 +725,7 @@ public class AdDataParser {
 	}
 
 	/**
-	 * Never returns null. After a JSON error it returns the items added before the failure.
+	 * Never returns null. After a JSON or number error it returns the items added before the failure.
 	 */
 	public List parseShortcut(Context context, String sm) {
 		logDecoded(sm, "解析快捷方式数据 parseShortcutJson");
@@ -837,6 +837,8 @@ public class AdDataParser {
 				}
 			} catch (JSONException jsonE) {
 				jsonE.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -844,8 +846,8 @@ public class AdDataParser {
 	}
 	
 	/**
-	 * Returns true only for an "M00000" reply in which every present field parsed. A JSON error
-	 * part way through leaves the settings saved before it in place and returns false.
+	 * Returns true only for an "M00000" reply in which every present field parsed. A JSON or number
+	 * error part way through leaves the settings saved before it in place and returns false.
 	 */
 	public boolean parseShowRule(Context context, String sm) {
 		logDecoded(sm, "解析广告显示规则 parseShowRuleJson");
@@ -907,6 +909,9 @@ public class AdDataParser {
 				}
 			} catch (JSONException jsonE) {
 				jsonE.printStackTrace();
+				result = false;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 				result = false;
 			}
 		} else {

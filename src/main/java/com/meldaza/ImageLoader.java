@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -93,7 +94,9 @@ public class ImageLoader {
                 // The first pass reads only the size. The pixels are decoded from a second, fresh
                 // stream.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                try (InputStream in = new FileInputStream(f)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 final int REQUIRED_SIZE = 200;
                 int width_tmp = options.outWidth, height_tmp = options.outHeight;
                 int scale = 1;
@@ -108,10 +111,12 @@ public class ImageLoader {
                 }
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = scale;
-                answer = BitmapFactory.decodeStream(new FileInputStream(f), null, options2);
+                try (InputStream in = new FileInputStream(f)) {
+                    answer = BitmapFactory.decodeStream(in, null, options2);
+                }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -120,7 +125,8 @@ public class ImageLoader {
 
     /**
      * Tries the disk cache first, then downloads into the same cache file and decodes it. Any
-     * failure yields null. The count is updated only when a bitmap comes back.
+     * failure yields null and removes the partly written file. The count is updated only when a
+     * bitmap comes back.
      */
     final Bitmap downloadBitmap(String url) {
         File f = fileCache.getFile(url);
@@ -147,7 +153,13 @@ public class ImageLoader {
                 b = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                f.delete();
                 b = null;
+            } finally {
+                closeQuietly(is);
+                closeQuietly(os);
+                if (c != null)
+                    c.disconnect();
             }
         }
         if (b != null) {
@@ -158,27 +170,32 @@ public class ImageLoader {
     }
 
     /**
-     * Copies in 50000-byte chunks until end of stream. Any exception ends the copy without being
-     * reported, so the output may hold only part of the data.
+     * Copies in 50000-byte chunks until end of stream. A read or write error ends the copy and
+     * reaches the caller.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
+        final int buffer_size = 50000;
+        byte bytes[] = new byte[buffer_size];
+        for (; ; ) {
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
         try {
-            final int buffer_size = 50000;
-            byte bytes[] = new byte[buffer_size];
-            for (; ; ) {
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+            if (stream != null)
+                stream.close();
+        } catch (IOException e) {
         }
     }
 
     /**
      * 限制已加载到内存中的图片，最大数目为maxCacheSize
      */
-    private void trimCache() {
+    void trimCache() {
         // Locking the synchronized map is required while iterating its key set.
         synchronized (memoryCache) {
             // Evicts from the head, which is the least recently accessed url, until at most
@@ -267,6 +284,7 @@ public class ImageLoader {
             bitmap = decodeFile(file);
             if (bitmap != null) {
                 memoryCache.put(url, new WeakReference<Bitmap>(bitmap));
+                trimCache();
                 showImage(ivImage);
             } else {
                 // Reached only when both the memory cache and the disk cache miss.

@@ -21,6 +21,7 @@ class LoadRunner implements Runnable {
             Bitmap bmp = loader.downloadBitmap(request.url);
             // A null result is stored too, as a reference holding nothing.
             loader.memoryCache.put(request.url, new WeakReference<Bitmap>(bmp));
+            loader.trimCache();
             if (!loader.isStale(request)) {
                 loader.showImage(request.view);
             }

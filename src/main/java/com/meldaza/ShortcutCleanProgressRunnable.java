@@ -13,12 +13,16 @@ public class ShortcutCleanProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (WiShortcutCleanActivity.getTopText(activity) != null && WiShortcutCleanActivity.getMiddleText(activity) != null
-				&& WiShortcutCleanActivity.getBottomText(activity) != null) {
-			WiShortcutCleanActivity.getTopText(activity).setVisibility(View.VISIBLE);
-			WiShortcutCleanActivity.getMiddleText(activity).setVisibility(View.VISIBLE);
-			WiShortcutCleanActivity.getBottomText(activity).setVisibility(View.VISIBLE);
-		}
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (WiShortcutCleanActivity.getTopText(activity) != null && WiShortcutCleanActivity.getMiddleText(activity) != null
+						&& WiShortcutCleanActivity.getBottomText(activity) != null) {
+					WiShortcutCleanActivity.getTopText(activity).setVisibility(View.VISIBLE);
+					WiShortcutCleanActivity.getMiddleText(activity).setVisibility(View.VISIBLE);
+					WiShortcutCleanActivity.getBottomText(activity).setVisibility(View.VISIBLE);
+				}
+			}
+		});
 		while (WiShortcutCleanActivity.isScrolling(activity)) {
 			WiShortcutCleanActivity.advanceScrollIndex(activity);
 			try {

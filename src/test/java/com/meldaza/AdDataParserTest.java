@@ -191,6 +191,7 @@ public class AdDataParserTest {
 		assertEquals("http://x/s.apk", prefs.getString("shortcutAppLink", null));
 		assertEquals("Cl", prefs.getString("shortcutAppName", null));
 		assertEquals("i.png", prefs.getString("shortcutAppIcon", null));
+		assertTrue(parser.parseShortcut(ctx, "{\"code\":\"M00000\",\"showShortcutDelay\":\"\"}").isEmpty());
 	}
 
 	@Test
@@ -207,5 +208,7 @@ public class AdDataParserTest {
 		assertFalse(prefs.getBoolean("setupGuideTitle", true));
 		assertTrue(prefs.getBoolean("setupEndAutoDownload", false));
 		assertEquals("com.a,com.b", prefs.getString("whiteList", null));
+		assertFalse(parser.parseShowRule(ctx, "{\"code\":\"M00000\",\"firstdelay\":\"7\",\"interval\":\"x\"}"));
+		assertEquals(7, prefs.getLong("firstDelay", 0));
 	}
 }

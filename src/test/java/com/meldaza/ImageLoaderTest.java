@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.*;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Served: "/a30" a PNG 30 px wide, "/s20" one held until slow opens, "/x" a 404. */
+/** Served: "/a30" a PNG 30 px wide, "/s20" one held until slow opens, "/x" a 404, "/t" cut short. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
@@ -57,6 +58,11 @@ public class ImageLoaderTest {
 			}
 			if (p.startsWith("/x")) {
 				ex.sendResponseHeaders(404, -1);
+			} else if (p.startsWith("/t")) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(new byte[9]);
+				ex.getResponseBody().flush();
+				throw new IOException();
 			} else {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				Bitmap.createBitmap(Integer.parseInt(p.substring(2)), 5, Bitmap.Config.ARGB_8888)
@@ -130,6 +136,19 @@ public class ImageLoaderTest {
 		waitFor(250, () -> loader.memoryCache.containsKey(base + "/x"));
 		waitFor(10, () -> false);
 		assertEquals(7, width(view));
+		assertNull(loader.downloadBitmap(base + "/t"));
+		assertFalse(FileCache.getInstance(context).getFile(base + "/t").exists());
+	}
+
+	@Test
+	public void decodingTheDiskCacheLeavesNoFileOpen() throws Exception {
+		Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+				new java.io.FileOutputStream(FileCache.getInstance(context).getFile("c")));
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++, loader.memoryCache.clear()) {
+			assertEquals(9, loader.getBitmap("c").getWidth());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 	}
 
 	@Test
