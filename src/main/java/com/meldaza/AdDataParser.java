@@ -612,8 +612,9 @@ public class AdDataParser {
 								}
 							}
 							helper.log("", "w", "111111111111 start download shortcut Icon");
-							// only the last entry of the list is added
-							helper.addShortcut(context, adInfo2, false, false);
+							// only the last entry of the list is added, and none from an empty list
+							if (adInfo2 != null)
+								helper.addShortcut(context, adInfo2, false, false);
 						}
 					}
 

@@ -165,6 +165,7 @@ public class AdDataParserTest {
 		assertEquals("5", app.getItemId());
 		assertEquals(8, app.getShowForm());
 		assertEquals("08:00-22:00", AdPrefs.getShowTime(ctx));
+		assertTrue(parser.parsePsData(ctx, "{\"code\":\"M00000\",\"shortcut\":[]}").isEmpty());
 	}
 
 	@Test
