@@ -726,7 +726,8 @@ public class AdDataParser {
 	}
 
 	/**
-	 * Never returns null. After a JSON or number error it returns the items added before the failure.
+	 * Never returns null. After a JSON or number error it returns the items added before the
+	 * failure.
 	 */
 	public List parseShortcut(Context context, String sm) {
 		logDecoded(sm, "解析快捷方式数据 parseShortcutJson");
