@@ -162,7 +162,7 @@ public class CmgameBilling {
 		case 11:
 			MyCanvas.goldCalc(25000);
 			MyCanvas.qiandaoFlag = false;
-			Others.saveGame6("bird");
+			Others.saveGame(Others.SAVE_NAME);
 			break;
 		case 12:
 			MyCanvas.jiFeiChengGong(18);

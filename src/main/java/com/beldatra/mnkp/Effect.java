@@ -3,7 +3,7 @@ package com.beldatra.mnkp;
 import android.graphics.Bitmap;
 
 public class Effect extends MyObject {
-	static final int BASE_TYPEEEE = 1;
+	static final int BASE_TYPE = 1;
 	static Bitmap[] effectImg = new Bitmap[8];
 	/**
 	 * A fixed pool of 10 reused effects. createEffect silently drops a request when all 10 are
@@ -117,7 +117,7 @@ public class Effect extends MyObject {
 	}
 
 	// frame sequence per effect type
-	static byte[][] catoonData = {
+	static byte[][] cartoonData = {
 			{ 1, 2, 3, 4, 5, },
 
 			{ 1, 2, 3, 4, 5, },
@@ -135,12 +135,12 @@ public class Effect extends MyObject {
 
 	@Override
 	short getCartoonData(int status) {
-		return catoonData[type][frame];
+		return cartoonData[type][frame];
 
 	}
 
 	/**
-	 * Indexed as [type][cartoon value - 1], because catoonData holds 1-based values. Type must be
+	 * Indexed as [type][cartoon value - 1], because cartoonData holds 1-based values. Type must be
 	 * 0 to 6 in every table here.
 	 */
 	static short[][][] frameData = {
@@ -196,8 +196,8 @@ public class Effect extends MyObject {
 	}
 
 	@Override
-	short[] getFrameData(int cartoon_date) {
-		return frameData[type][cartoon_date - 1];
+	short[] getFrameData(int cartoon) {
+		return frameData[type][cartoon - 1];
 	}
 
 	@Override
@@ -254,6 +254,6 @@ public class Effect extends MyObject {
 	 */
 	@Override
 	public int getFinishFrame() {
-		return catoonData[type].length - 1;
+		return cartoonData[type].length - 1;
 	}
 }

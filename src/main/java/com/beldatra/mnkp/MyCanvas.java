@@ -24,7 +24,7 @@ public class MyCanvas extends View implements Runnable {
 	public MyCanvas(Context ctx) {
 		super(ctx);
 		context = ctx;
-		Others.loadGame6(Others.SAVE_NAME);
+		Others.loadGame(Others.SAVE_NAME);
 		Effect.loadEffect();
 		actor.height = 100;
 	}
@@ -35,7 +35,7 @@ public class MyCanvas extends View implements Runnable {
 
 	static void jiFeiChengGong(int n) {
 		items[n]++;
-		Others.saveGame6(Others.SAVE_NAME);
+		Others.saveGame(Others.SAVE_NAME);
 	}
 
 	static void goldCalc(int n) {

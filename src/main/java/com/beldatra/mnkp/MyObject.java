@@ -27,7 +27,7 @@ public class MyObject {
 		return null;
 	}
 
-	short[] getFrameData(int cartoon_date) {
+	short[] getFrameData(int cartoon) {
 		return null;
 	}
 

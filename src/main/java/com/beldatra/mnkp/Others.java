@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class Others {
 	static final String SAVE_NAME = "bird";
 
-	static void saveGame6(String name) {
+	static void saveGame(String name) {
 		SharedPreferences.Editor editor = MyCanvas.context.getSharedPreferences(name,
 				Context.MODE_PRIVATE).edit();
 		editor.putInt("gold", MyCanvas.gold);
@@ -18,7 +18,7 @@ public class Others {
 		editor.commit();
 	}
 
-	static void loadGame6(String name) {
+	static void loadGame(String name) {
 		SharedPreferences sp = MyCanvas.context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		MyCanvas.gold = sp.getInt("gold", 0);
 		MyCanvas.qiandaoFlag = sp.getBoolean("qiandao", false);
