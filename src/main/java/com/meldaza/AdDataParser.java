@@ -365,7 +365,7 @@ public class AdDataParser {
 								// version matches appCode and the package is present.
 								if (AdPrefs.isInstalledVersion(context, pkg, adInfo2.getAppCode()) 
 										&& AdPrefs.isPackageInstalled(context, pkg)) {
-									new WiUtils().log("dbaccesser", "w", "package have install when get data from service");
+									helper.log("dbaccesser", "w", "package have install when get data from service");
 								} else {
 									result.add(adInfo2);
 								}
@@ -706,7 +706,7 @@ public class AdDataParser {
 								if (StringUtils.isNotEmpty(pkg)) {
 									if (AdPrefs.isInstalledVersion(context, pkg, adInfo2.getAppCode()) 
 											&& AdPrefs.isPackageInstalled(context, pkg)) {
-										new WiUtils().log("dbaccesser", "w", "package have install when get data from service");
+										helper.log("dbaccesser", "w", "package have install when get data from service");
 									} else {
 										result.add(adInfo2);
 									}

@@ -12,8 +12,4 @@ public class ExecutorHolder {
 	public static ExecutorHolder getInstance() {
 		return INSTANCE;
 	}
-
-	public static ExecutorHolder get() {
-		return INSTANCE;
-	}
 }

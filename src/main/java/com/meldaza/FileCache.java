@@ -13,15 +13,11 @@ public class FileCache {
 		dir = new File(context.getCacheDir(), "wi");
 	}
 
-	public static synchronized FileCache create(Context context) {
+	public static synchronized FileCache getInstance(Context context) {
 		if (instance == null) {
 			instance = new FileCache(context);
 		}
 		return instance;
-	}
-
-	public static FileCache getInstance(Context context) {
-		return create(context);
 	}
 
 	public File getFile(String key) {

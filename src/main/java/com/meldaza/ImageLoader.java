@@ -36,7 +36,8 @@ public class ImageLoader {
      * Access-ordered map (third argument true), so iteration starts at the least recently used
      * url. Values are WeakReference<Bitmap>, so a key can stay while its bitmap is already gone.
      */
-    final Map memoryCache = Collections.synchronizedMap(new LinkedHashMap(10, 1.5F, true));
+    final Map<String, WeakReference<Bitmap>> memoryCache = Collections.synchronizedMap(
+            new LinkedHashMap<String, WeakReference<Bitmap>>(10, 1.5F, true));
     private FileCache fileCache;
     private static final int MAX_CACHE_COUNT = 20;
     private int maxCacheSize = MAX_CACHE_COUNT;
@@ -44,7 +45,7 @@ public class ImageLoader {
      * Maps each ImageView to the url it was last bound to by display. The weak keys do not keep
      * views alive.
      */
-    Map viewUrls;
+    Map<ImageView, String> viewUrls;
     private Handler mainHandler;
     private Context context;
     private ExecutorService threadPool;
@@ -56,8 +57,8 @@ public class ImageLoader {
     public ImageLoader(Context context) {
         this.context = context;
         logger = new WiUtils();
-        fileCache = FileCache.create(context);
-        viewUrls = Collections.synchronizedMap(new WeakHashMap());
+        fileCache = FileCache.getInstance(context);
+        viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
         threadPool = Executors.newFixedThreadPool(5);
         // This handler uses the looper of the thread that builds the loader. View updates from
         // showImage are posted there.
@@ -201,7 +202,7 @@ public class ImageLoader {
             // Evicts from the head, which is the least recently accessed url, until at most
             // maxCacheSize entries remain.
             while (memoryCache.size() > maxCacheSize) {
-                String url = (String) memoryCache.keySet().iterator().next();
+                String url = memoryCache.keySet().iterator().next();
                 logger.log("", "w", "******url = " + url);
                 memoryCache.remove(url);
                 System.gc();
@@ -224,7 +225,7 @@ public class ImageLoader {
         // network.
         if (memoryCache != null && memoryCache.containsKey(url) && memoryCache.get(url) != null) {
             Bitmap bitmap = null;
-            WeakReference<Bitmap> weakRef = (WeakReference) memoryCache.get(url);
+            WeakReference<Bitmap> weakRef = memoryCache.get(url);
             if (weakRef != null && weakRef.get() != null) {
                 bitmap = weakRef.get();
             }
@@ -237,12 +238,12 @@ public class ImageLoader {
 
     private void loadAsync(String url, ImageView ivImage) {
         LoadRequest loadRequest = new LoadRequest(this, url, ivImage);
-        ExecutorHolder.get().executor.submit(new LoadRunner(this, loadRequest));
+        ExecutorHolder.getInstance().executor.submit(new LoadRunner(this, loadRequest));
     }
 
     // true if the view is no longer bound to the request's url
     boolean isStale(LoadRequest loadRequest) {
-        String url = (String) viewUrls.get(loadRequest.view);
+        String url = viewUrls.get(loadRequest.view);
         return url == null || !url.equals(loadRequest.url);
     }
 
@@ -301,7 +302,7 @@ public class ImageLoader {
      */
     public void load(String url, LoadListener listener) {
         // Always goes through downloadBitmap and does not store the result in the memory cache.
-        ExecutorHolder.get().executor.submit(new Thread(new LoadTask(this, url, listener)));
+        ExecutorHolder.getInstance().executor.submit(new LoadTask(this, url, listener));
     }
 
 }

@@ -17,7 +17,7 @@ class ShortcutCleanTextUpdater implements Runnable {
 			WiShortcutCleanActivity.getTopText(parent.activity).setText(WiShortcutCleanActivity.getMiddleText(parent.activity).getText());
 			WiShortcutCleanActivity.getMiddleText(parent.activity).setText(WiShortcutCleanActivity.getBottomText(parent.activity).getText());
 			if (WiShortcutCleanActivity.getScrollTexts(parent.activity) != null && WiShortcutCleanActivity.getScrollTexts(parent.activity).size() > 0)
-				WiShortcutCleanActivity.getBottomText(parent.activity).setText((CharSequence) WiShortcutCleanActivity.getScrollTexts(parent.activity)
+				WiShortcutCleanActivity.getBottomText(parent.activity).setText(WiShortcutCleanActivity.getScrollTexts(parent.activity)
 						.get(WiShortcutCleanActivity.getScrollIndex(parent.activity)%WiShortcutCleanActivity.getScrollTexts(parent.activity).size()));
 		}
 	}

@@ -21,7 +21,7 @@ import com.meldaza.CleanStatus;
 import com.meldaza.DownloadManager;
 import com.meldaza.ShortcutCleanCloseListener;
 import com.meldaza.ShortcutCleanDialogCallback;
-import com.meldaza.ShortcutCleanDismissFinisher;
+import com.meldaza.ShortcutCleanDismissListener;
 import com.meldaza.ShortcutCleanExitListener;
 import com.meldaza.ShortcutCleanFileDialogCallback;
 import com.meldaza.ShortcutCleanProgressRunnable;
@@ -100,7 +100,7 @@ public class WiShortcutCleanActivity extends Activity {
 			Toast.makeText(a, Html.fromHtml(text), Toast.LENGTH_LONG).show();
 			return;
 		}
-		a.dialog.setOnDismissListener(new ShortcutCleanDismissFinisher(a));
+		a.dialog.setOnDismissListener(new ShortcutCleanDismissListener(a));
 	}
 
 	/** Looks up the clean view's texts and buttons and starts the scrolling texts. */
@@ -196,7 +196,7 @@ public class WiShortcutCleanActivity extends Activity {
 		return a.scrollIndex;
 	}
 
-	public static List getScrollTexts(WiShortcutCleanActivity a) {
+	public static List<String> getScrollTexts(WiShortcutCleanActivity a) {
 		return a.scrollTexts;
 	}
 

@@ -20,7 +20,7 @@ public class DynamicImageView extends ImageView {
 		Drawable drawable = getDrawable();
 		if (drawable != null) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
-			int height = (int) Math.ceil((float) width * (float) drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth());
+			int height = (int) Math.ceil((float) width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
 			setMeasuredDimension(width, height);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);

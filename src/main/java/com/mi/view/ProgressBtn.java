@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mi.download.depend.TDownloadBtn;
 import com.meldaza.AdPrefs;
+import com.meldaza.DownloadManager;
 import com.meldaza.WiUtils;
 
 import java.math.BigDecimal;
@@ -69,19 +70,19 @@ public class ProgressBtn extends TDownloadBtn {
 			buttonText.setText("下 载");
 			buttonText.setTextColor(normalColor);
 			break;
-		case 1:
+		case DownloadManager.WAITING:
 			buttonText.setText("等待中");
 			buttonText.setTextColor(normalColor);
 			buttonBgText.setText("等待中");
 			buttonBgText.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case DownloadManager.DOWNLOADING:
 			buttonText.setText("暂 停");
 			buttonText.setTextColor(pausedColor);
 			buttonBgText.setText("暂 停");
 			buttonBgText.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case DownloadManager.DONE:
 			if(AdPrefs.isAppInstalled(getContext(), getUrl(), getSize())){
 				buttonText.setText("打 开");
 			} else {
@@ -89,11 +90,11 @@ public class ProgressBtn extends TDownloadBtn {
 			}
 			buttonText.setTextColor(textColor);
 			break;
-		case 4:
+		case DownloadManager.FAILED:
 			buttonText.setText("下 载");
 			buttonText.setTextColor(normalColor);
 			break;
-		case 5:
+		case DownloadManager.PAUSED:
 			buttonText.setText("继 续");
 			buttonText.setTextColor(pausedColor);
 			buttonBgText.setText("继 续");
